@@ -1,7 +1,7 @@
 package com.quadanex.cleanrobot.bean;
 
 /**
- * EventBus 消息：type 2 连接失败，3 绑定成功（robotId、sn），7 轮询第 45 次失败
+ * EventBus 消息：type 2 连接失败，3 绑定成功（robotId、sn），7 第 45 次重试失败
  */
 public class EventMsg {
 
