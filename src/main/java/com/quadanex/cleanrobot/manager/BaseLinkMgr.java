@@ -139,8 +139,8 @@ public class BaseLinkMgr {
                     BaseLinkMgr.this.mHandler.sendMessage(message);
                 }
                 LogUtils.i(TAG, "bind key 轮询 res=" + res);
-                // Bad JSON, a missing "code", or a missing robotId or sn lands in the catch, where
-                // polling ends with no retry.
+                // Bad JSON, a missing "code", or a missing robotId or sn lands in the catch, which
+                // polls again like any other unbound answer.
                 try {
                     JsonParser parse = new JsonParser();
                     JsonObject mainJson = parse.parse(res).getAsJsonObject();
@@ -167,6 +167,7 @@ public class BaseLinkMgr {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    retryBindConfirm(uid);
                 }
             }
         });

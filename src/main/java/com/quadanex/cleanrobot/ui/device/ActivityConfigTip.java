@@ -24,7 +24,7 @@ public class ActivityConfigTip extends BaseActivity {
 
     private static final String TAG = "ActivityConfigTip";
     /**
-     * Never changed in this class, so ActivityWifiConfig always receives connect_mode 1 from here.
+     * Taken from the incoming "connect_mode" extra (1 when absent) and passed on to ActivityWifiConfig.
      */
     private int mConnectMode = 1;
     private RelativeLayout mCheckLayout;
@@ -53,6 +53,7 @@ public class ActivityConfigTip extends BaseActivity {
 
         Intent intent = getIntent();
         if (intent != null) {
+            mConnectMode = intent.getIntExtra("connect_mode", 1);
             // Defaults to 1 when the extra is missing. Only 41 changes the image and texts.
             deviceType = intent.getIntExtra("connect_device_type", 1);
             if (deviceType == 41) {

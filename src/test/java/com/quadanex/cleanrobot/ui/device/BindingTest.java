@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.quadanex.cleanrobot.R;
@@ -131,9 +132,9 @@ public class BindingTest {
     }
 
     @Test
-    public void badJsonEndsThePolling() throws Exception {
-        pollOnce("not json");
-        assertEquals(Duration.ZERO, mainLooper.getNextScheduledTaskTime());
+    public void aResultWithoutSnPollsAgainOneSecondLater() throws Exception {
+        pollOnce("{\"code\":0,\"result\":{\"robotId\":5}}");
+        assertEquals(Duration.ofMillis(SystemClock.uptimeMillis() + 1000), mainLooper.getNextScheduledTaskTime());
     }
 
     @Test

@@ -99,11 +99,12 @@ public class DeviceConfigScreensTest {
                 .putExtra("config_error_forget_ssid", forgetSsid).putExtra("connect_mode", mode));
     }
 
-    private static void assertTapOpensTipInMode(ActivityConnectError activity, int id, int mode) {
+    private static Intent assertTapOpensTipInMode(ActivityConnectError activity, int id, int mode) {
         Intent tip = tap(activity, id, ActivityConfigTip.class);
         assertTrue((tip.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertEquals(mode, tip.getIntExtra("connect_mode", -1));
         assertEquals(41, tip.getIntExtra("connect_device_type", 0));
+        return tip;
     }
 
     @Test
@@ -114,7 +115,9 @@ public class DeviceConfigScreensTest {
         assertEquals(List.of("manual_upload_message 3"), logMessages);
         assertEquals(activity.getString(R.string.please_check_device_connect_retry), text(activity, R.id.device_connect_retry_text));
         assertEquals(activity.getString(R.string.device_config_wifi_try), text(activity, R.id.device_config_wifi_try_button));
-        assertTapOpensTipInMode(activity, R.id.device_config_wifi_try_button, 0);
+        ActivityConfigTip tip = open(ActivityConfigTip.class, assertTapOpensTipInMode(activity, R.id.device_config_wifi_try_button, 0));
+        tip.findViewById(R.id.config_check_layout).performClick();
+        assertEquals(0, tap(tip, R.id.config_next_button, ActivityWifiConfig.class).getIntExtra("connect_mode", 1));
         assertTapOpensTipInMode(activity, R.id.device_connect_manually_text, 1);
     }
 
