@@ -22,7 +22,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_main);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_robot_list);
+        RecyclerView recyclerView = findViewById(R.id.rv_robot_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         RobotListAdp adapter = new RobotListAdp(this, new ArrayList<>(Arrays.asList(41, 7, 4, 24)));
         adapter.setOnItemClickListener((item, position) -> {

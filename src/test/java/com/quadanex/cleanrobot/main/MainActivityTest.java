@@ -33,7 +33,7 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), info.activityInfo.name);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_robot_list);
+        RecyclerView list = activity.findViewById(R.id.rv_robot_list);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_item_robot_list)).getText().toString());

@@ -124,9 +124,9 @@ public class RobotListAdp extends RecyclerView.Adapter<RobotListAdp.RobotListVie
 
         RobotListViewHolder(@NonNull View itemView) {
             super(itemView);
-            cvItem = (CardView) itemView.findViewById(R.id.cv_item_robot_list);
-            ivItem = (ImageView) itemView.findViewById(R.id.iv_item_robot_list);
-            tvItem = (TextView) itemView.findViewById(R.id.tv_item_robot_list);
+            cvItem = itemView.findViewById(R.id.cv_item_robot_list);
+            ivItem = itemView.findViewById(R.id.iv_item_robot_list);
+            tvItem = itemView.findViewById(R.id.tv_item_robot_list);
         }
     }
 

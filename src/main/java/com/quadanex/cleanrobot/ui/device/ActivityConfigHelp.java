@@ -46,11 +46,11 @@ public class ActivityConfigHelp extends BaseActivity {
         setStatusBarColor(getResources().getColor(R.color.theme_white));
         setContentView(R.layout.activity_config_help);
         setTitleName(R.string.device_connect_help);
-        tvConfigHelp1 = (TextView) findViewById(R.id.tv_config_help1);
-        tvConfigHelp2 = (TextView) findViewById(R.id.tv_config_help2);
-        imageFirst = (ImageView) findViewById(R.id.image_first);
-        imageSecond = (ImageView) findViewById(R.id.image_second);
-        imageFour = (ImageView) findViewById(R.id.image_four);
+        tvConfigHelp1 = findViewById(R.id.tv_config_help1);
+        tvConfigHelp2 = findViewById(R.id.tv_config_help2);
+        imageFirst = findViewById(R.id.image_first);
+        imageSecond = findViewById(R.id.image_second);
+        imageFour = findViewById(R.id.image_four);
         // A missing extra gives 0, which matches no constant.
         deviceType = getIntent().getIntExtra("connect_device_type", 0);
         // Only the 300S code swaps the text and images. Every other type, 260S included, keeps the

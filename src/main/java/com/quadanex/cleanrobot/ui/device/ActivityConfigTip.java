@@ -44,12 +44,12 @@ public class ActivityConfigTip extends BaseActivity {
         setContentView(R.layout.activity_config_tip);
 
         setTitleName(R.string.device_config_network);
-        mCheckImage = (ImageView) findViewById(R.id.config_check_image);
-        mCheckLayout = (RelativeLayout) findViewById(R.id.config_check_layout);
-        mNextButton = (Button) findViewById(R.id.config_next_button);
-        mLightText = (TextView) findViewById(R.id.config_light_text);
-        configImage = (AppCompatImageView) findViewById(R.id.config_image);
-        mTvConfig = (TextView) findViewById(R.id.config_text);
+        mCheckImage = findViewById(R.id.config_check_image);
+        mCheckLayout = findViewById(R.id.config_check_layout);
+        mNextButton = findViewById(R.id.config_next_button);
+        mLightText = findViewById(R.id.config_light_text);
+        configImage = findViewById(R.id.config_image);
+        mTvConfig = findViewById(R.id.config_text);
 
         Intent intent = getIntent();
         if (intent != null) {

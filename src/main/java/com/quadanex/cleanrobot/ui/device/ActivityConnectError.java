@@ -33,9 +33,9 @@ public class ActivityConnectError extends BaseActivity {
         // A log upload request is posted on every open, even when no intent is present.
         EventBus.getDefault().post(new LogMessage("manual_upload_message", 3));
 
-        mButton = (Button) findViewById(R.id.device_config_wifi_try_button);
-        mTextView = (TextView) findViewById(R.id.device_connect_manually_text);
-        mTvErrorReason = (TextView) findViewById(R.id.device_connect_retry_text);
+        mButton = findViewById(R.id.device_config_wifi_try_button);
+        mTextView = findViewById(R.id.device_connect_manually_text);
+        mTvErrorReason = findViewById(R.id.device_connect_retry_text);
         Intent intent = getIntent();
         // Without an intent the texts and button keep their layout defaults.
         if (intent == null) {

@@ -35,7 +35,7 @@ public class ActivityWifiConfig extends BaseActivity implements Handler.Callback
         setStatusBarColor(getResources().getColor(R.color.theme_white));
         setContentView(R.layout.activity_wifi_config);
         setTitleName(R.string.device_config_network);
-        mSnText = (TextView) findViewById(R.id.wifi_config_sn_text);
+        mSnText = findViewById(R.id.wifi_config_sn_text);
         mConnectMode = getIntent().getIntExtra("connect_mode", 0);
         mDeviceType = getIntent().getIntExtra("connect_device_type", 0);
 
