@@ -64,8 +64,7 @@ public class BaseLinkMgr {
      */
     public String getBindKey() {
         if (bindKey == null) {
-            PwdProcessMgr pwdProcessMgr = new PwdProcessMgr();
-            bindKey = pwdProcessMgr.createBindKey();
+            bindKey = new PwdProcessMgr().createBindKey();
         }
         return bindKey;
     }
@@ -84,8 +83,7 @@ public class BaseLinkMgr {
         }
 
         // A new client with 20 s connect, write and read timeouts is built for every request.
-        OkHttpClient httpClient = new OkHttpClient();
-        httpClient = httpClient.newBuilder()
+        OkHttpClient httpClient = new OkHttpClient().newBuilder()
                 .connectTimeout(20L, TimeUnit.SECONDS)
                 .writeTimeout(20L, TimeUnit.SECONDS)
                 .readTimeout(20L, TimeUnit.SECONDS)
@@ -142,8 +140,7 @@ public class BaseLinkMgr {
                 // Bad JSON, a missing "code", or a missing robotId or sn lands in the catch, which
                 // polls again like any other unbound answer.
                 try {
-                    JsonParser parse = new JsonParser();
-                    JsonObject mainJson = parse.parse(res).getAsJsonObject();
+                    JsonObject mainJson = new JsonParser().parse(res).getAsJsonObject();
                     if (mainJson == null) {
                         retryBindConfirm(uid);
                         return;

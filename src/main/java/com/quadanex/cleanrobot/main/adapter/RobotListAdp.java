@@ -67,9 +67,7 @@ public class RobotListAdp extends RecyclerView.Adapter<RobotListAdp.RobotListVie
     @NonNull
     @Override
     public RobotListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = mInflater.inflate(R.layout.recycler_robot_list, parent, false);
-        RobotListViewHolder holder = new RobotListViewHolder(inflate);
-        return holder;
+        return new RobotListViewHolder(mInflater.inflate(R.layout.recycler_robot_list, parent, false));
     }
 
     @Override
