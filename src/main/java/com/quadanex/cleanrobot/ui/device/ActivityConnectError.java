@@ -44,7 +44,7 @@ public class ActivityConnectError extends BaseActivity {
         mDeviceType = intent.getIntExtra("connect_device_type", 0);
         int error = intent.getIntExtra("config_error_type", 0);
         String forgetSSID = intent.getStringExtra("config_error_forget_ssid");
-        int mConnectMode = intent.getIntExtra("connect_mode", 0);
+        int connectMode = intent.getIntExtra("connect_mode", 0);
         // An error of 0, or a missing extra, shows only the generic retry hint. Any other value
         // lists numbered checks.
         if (error == 0) {
@@ -69,7 +69,7 @@ public class ActivityConnectError extends BaseActivity {
         }
         // Mode 0 puts the retry on the button and the manual option on the text. Any other mode
         // swaps these roles.
-        if (mConnectMode == 0) {
+        if (connectMode == 0) {
             mButton.setText(getString(R.string.device_config_wifi_try));
             mTextView.setText(getString(R.string.device_connect_manually));
         } else {
