@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.main.adapter.RobotListAdp;
 import com.quadanex.cleanrobot.ui.BaseActivity;
+import com.quadanex.cleanrobot.ui.device.ActivityConfigHelp;
 import com.quadanex.cleanrobot.ui.device.ActivityConfigTip;
 
 import java.util.ArrayList;
@@ -24,7 +25,9 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         RecyclerView recyclerView = findViewById(R.id.rv_robot_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        RobotListAdp adapter = new RobotListAdp(this, new ArrayList<>(Arrays.asList(41, 7, 4, 24)));
+        RobotListAdp adapter = new RobotListAdp(this, new ArrayList<>(Arrays.asList(
+                ActivityConfigHelp.DEVICE_TYPE_260S, ActivityConfigHelp.DEVICE_TYPE_300S,
+                ActivityConfigHelp.DEVICE_TYPE_200S, ActivityConfigHelp.DEVICE_TYPE_350)));
         adapter.setOnItemClickListener((item, position) -> {
             Intent intent = new Intent(mContext, ActivityConfigTip.class);
             intent.putExtra("connect_device_type", item);

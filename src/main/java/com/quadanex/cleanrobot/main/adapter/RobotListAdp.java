@@ -12,6 +12,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.ui.device.ActivityConfigHelp;
 
 import java.util.List;
 
@@ -78,19 +79,19 @@ public class RobotListAdp extends RecyclerView.Adapter<RobotListAdp.RobotListVie
         Integer item = mDataList.get(position);
         // Codes other than these four leave the holder's text and image unchanged.
         switch (item) {
-            case 41:
+            case ActivityConfigHelp.DEVICE_TYPE_260S:
                 holder.tvItem.setText("Lazer 6");
                 holder.ivItem.setImageResource(R.mipmap.img_robot_260s);
                 break;
-            case 7:
+            case ActivityConfigHelp.DEVICE_TYPE_300S:
                 holder.tvItem.setText("Lazer 4");
                 holder.ivItem.setImageResource(R.mipmap.img_robot_300s);
                 break;
-            case 4:
+            case ActivityConfigHelp.DEVICE_TYPE_200S:
                 holder.tvItem.setText("TG50 Pro");
                 holder.ivItem.setImageResource(R.drawable.device_200s);
                 break;
-            case 24:
+            case ActivityConfigHelp.DEVICE_TYPE_350:
                 holder.tvItem.setText("H9 / H9+");
                 holder.ivItem.setImageResource(R.drawable.device_350);
                 break;

@@ -44,11 +44,10 @@ public class ActivityConfigHelpList extends BaseActivity {
 
         int id = view.getId();
         if (id == R.id.dev_260s_layout) {
-            // These codes match DEVICE_TYPE_260S and DEVICE_TYPE_300S in ActivityConfigHelp.
-            intent.putExtra("connect_device_type", 41);
+            intent.putExtra("connect_device_type", ActivityConfigHelp.DEVICE_TYPE_260S);
         }
         if (id == R.id.dev_300s_layout) {
-            intent.putExtra("connect_device_type", 7);
+            intent.putExtra("connect_device_type", ActivityConfigHelp.DEVICE_TYPE_300S);
         }
         // A click on any other view starts the screen without a type extra.
         startActivity(intent);

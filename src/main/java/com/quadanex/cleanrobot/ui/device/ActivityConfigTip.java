@@ -54,9 +54,9 @@ public class ActivityConfigTip extends BaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             mConnectMode = intent.getIntExtra("connect_mode", 1);
-            // Defaults to 1 when the extra is missing. Only 41 changes the image and texts.
+            // Defaults to 1 when the extra is missing. Only 260S changes the image and texts.
             deviceType = intent.getIntExtra("connect_device_type", 1);
-            if (deviceType == 41) {
+            if (deviceType == ActivityConfigHelp.DEVICE_TYPE_260S) {
                 configImage.setImageResource(R.mipmap.img_device_config_m1s);
                 mTvConfig.setText(R.string.device_config_guide_press_m1s);
                 mLightText.setText(R.string.device_config_light_tip_m1s);
@@ -109,7 +109,7 @@ public class ActivityConfigTip extends BaseActivity {
     private void updateView(final int i) {
         runOnUiThread(() -> {
             String prefixTip;
-            if (deviceType != 13) {
+            if (deviceType != ActivityConfigHelp.DEVICE_TYPE_200GD) {
                 prefixTip = getString(R.string.device_config_light_tip);
             } else {
                 prefixTip = getString(R.string.device_config_white_light_tip);
